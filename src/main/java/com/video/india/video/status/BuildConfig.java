@@ -1,0 +1,17 @@
+package com.video.india.video.status;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+
+    public static final boolean DEBUG = false;
+
+    public static final String APPLICATION_ID = "com.video.india.video.status";
+
+    public static final String BUILD_TYPE = "release";
+
+    public static final int VERSION_CODE = 6;
+
+    public static final String VERSION_NAME = "1.6";
+}
