@@ -29,12 +29,12 @@ import java.util.ArrayList;
  */
 public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private Context context;
-    private ArrayList<Object> videoArrayList;
-    private OnItemClicked onClick;
+    Context context;
+    ArrayList<Object> videoArrayList;
+    OnItemClicked onClick;
     private ProgressDialog progressDialog;
 
-    private static final int UNIFIED_NATIVE_AD_VIEW_TYPE = 1;
+    static final int UNIFIED_NATIVE_AD_VIEW_TYPE = 1;
     private static final int MENU_ITEM_VIEW_TYPE = 0;
     
 

@@ -28,7 +28,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Splash screen that fetches ad settings, then global settings, then opens MainActivity. Each
+ * Splash screen that fetches ad settings, then global settings, then opens HomeActivity. Each
  * request moves on to the next step from both its success and failure callbacks, so a failed call
  * does not stop the chain.
  */
@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity {
         // back stack so Back does not return here.
         new Handler().postDelayed(
                 () -> {
-            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+            startActivity(new Intent(SplashActivity.this, HomeActivity.class));
             finish();
         }, 2500L);
     }

@@ -1,0 +1,84 @@
+package com.video.india.video.status;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.video.india.video.status.ui.activity.HomeActivity;
+import com.video.india.video.status.ui.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app the way its host does: the main looper idled and its clock moved on, while the
+ * network answers on other threads.
+ */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    /**
+     * Lets the app run until the condition holds; fails after 30 s of real time.
+     */
+    public static void runUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Answers the permission request that the activity made last, as the user taps Allow or Deny;
+     * the request's dialog is gone after that.
+     */
+    public static void answerPermission(Activity activity, boolean allow) {
+        shadowOf(activity).getNextStartedActivity();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /**
+     * Launches SplashActivity, allows storage, runs until it starts the next activity, and brings
+     * that one up.
+     */
+    public static ActivityController<HomeActivity> startToHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        answerPermission(splash, true);
+        runUntil("the splash to open the next activity", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        return startNext(splash, HomeActivity.class);
+    }
+
+    /**
+     * Brings up the activity that the given one started last.
+     */
+    public static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+}

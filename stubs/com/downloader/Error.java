@@ -1,0 +1,18 @@
+/*
+ * Part of the stand-in for PRDownloader: why a download failed.
+ */
+package com.downloader;
+
+public class Error {
+
+    private final String message;
+
+    Error(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}
