@@ -67,14 +67,14 @@ public final class AppRunner {
     public static ActivityController<HomeActivity> startToHome() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         answerPermission(splash, true);
-        runUntil("the splash to open the next activity", () -> shadowOf(splash).peekNextStartedActivity() != null);
         return startNext(splash, HomeActivity.class);
     }
 
     /**
-     * Brings up the activity that the given one started last.
+     * Runs until the given activity starts another, and brings that one up.
      */
     public static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> type) {
+        runUntil(type.getSimpleName() + " to be started", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
