@@ -27,4 +27,12 @@ public class AdView extends View {
     public void loadAd(AdRequest adRequest) {
         // Answered "no fill": the banner stays empty.
     }
+
+    /**
+     * No ad fills the banner, so it takes no room.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

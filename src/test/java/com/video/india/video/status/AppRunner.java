@@ -71,12 +71,19 @@ public final class AppRunner {
     }
 
     /**
+     * Runs until the given activity starts another, and returns its intent.
+     */
+    public static Intent nextStarted(Activity from) {
+        runUntil("an activity to be started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /**
      * Runs until the given activity starts another, and brings that one up.
      */
     public static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> type) {
-        runUntil(type.getSimpleName() + " to be started", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+        Intent intent = nextStarted(from);
+        if (intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup();

@@ -26,6 +26,7 @@ import com.video.india.video.status.ui.fragment.VideoListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -140,6 +141,7 @@ public class HomeActivityTest extends AppTest {
         String name = ((TextView) feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_title)).getText().toString();
         File folder = new File(Environment.getExternalStorageDirectory(), "WeVideo");
         AppRunner.runUntil("the download", () -> folder.list() != null && folder.list().length == 1);
+        AppRunner.runUntil("the progress dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(folder.list()[0].startsWith(name) && folder.list()[0].endsWith(".mp4"));
     }
 }
