@@ -30,27 +30,10 @@ public class HomeModel {
             return videos;
         }
 
-        public static class Video {
-            private Integer id;
-            private String name;
-            private String image;
-            private String videoUrl;
-
-            public Integer getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getImage() {
-                return image;
-            }
-
-            public String getVideoUrl() {
-                return videoUrl;
-            }
+        /**
+         * A category's video, read with the same fields as a video list's.
+         */
+        public static class Video extends VideoListModel.Datum {
         }
     }
 }
