@@ -34,7 +34,7 @@ public class BottomNavigationBar extends LinearLayout {
         tab.setGravity(Gravity.CENTER);
         ImageView icon = new ImageView(getContext());
         icon.setImageResource(item.iconResId);
-        tab.addView(icon, new LayoutParams(0, 0, 1));
+        tab.addView(icon, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         TextView title = new TextView(getContext());
         title.setText(item.titleResId);
         title.setGravity(Gravity.CENTER);

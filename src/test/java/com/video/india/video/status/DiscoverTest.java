@@ -80,12 +80,12 @@ public class DiscoverTest extends AppTest {
     }
 
     @Test
-    public void downloadSavesTheServedFileAsNameAndId() throws Exception {
+    public void downloadSavesTheServedFileUnderItsTitle() throws Exception {
         CatVideoActivity video = openFirstVideoOfFirstCategory();
         Intent intent = video.getIntent();
         video.findViewById(R.id.download_layout).performClick();
 
-        File file = new File(Environment.getExternalStorageDirectory(), "WeVideo/" + intent.getStringExtra("title") + intent.getStringExtra("vid") + ".mp4");
+        File file = new File(Environment.getExternalStorageDirectory(), "WeVideo/" + intent.getStringExtra("title") + ".mp4");
         AppRunner.runUntil("the download", file::exists);
         AppRunner.runUntil("the progress dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
         try (InputStream served = getClass().getResourceAsStream("/api/files/" + Uri.parse(intent.getStringExtra("vlink")).getLastPathSegment())) {
@@ -106,7 +106,7 @@ public class DiscoverTest extends AppTest {
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("com.video.india.video.status.fileprovider", uri.getAuthority());
-        assertTrue(uri.getPath().endsWith("/" + intent.getStringExtra("title") + intent.getStringExtra("vid") + ".mp4"));
+        assertTrue(uri.getPath().endsWith("/" + intent.getStringExtra("title") + ".mp4"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(video.getPackageName()));
     }
 }

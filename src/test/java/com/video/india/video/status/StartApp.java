@@ -37,6 +37,8 @@ public class StartApp {
             for (int i = 0; i < bar.getChildCount(); i++) {
                 View tab = bar.getChildAt(i);
                 String title = ((TextView) ((ViewGroup) tab).getChildAt(1)).getText().toString();
+                View icon = ((ViewGroup) tab).getChildAt(0);
+                title += " (icon " + icon.getWidth() + "x" + icon.getHeight() + ", alpha " + icon.getAlpha() + ")";
                 tabs.add(tab.isSelected() ? "[" + title + "]" : title);
             }
             List<String> inView = new ArrayList<>();

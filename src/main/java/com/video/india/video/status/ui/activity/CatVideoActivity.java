@@ -69,11 +69,11 @@ public class CatVideoActivity extends BaseActivity {
         // Download and share differ only in the final flag passed to downLoadVideo: false here,
         // true for share.
         download_layout.setOnClickListener(view -> {
-            AppUtility.downLoadVideo(this, url, vtitle + vid, false);
+            AppUtility.downLoadVideo(this, url, vtitle, false);
         });
 
         share_layout.setOnClickListener(view -> {
-            AppUtility.downLoadVideo(this, url, vtitle + vid, true);
+            AppUtility.downLoadVideo(this, url, vtitle, true);
         });
 
     }
