@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -70,6 +71,8 @@ public class CategoryTest extends AppTest {
         assertEquals(1, swipeHints());
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint.isShowing());
+        ImageView swap = hint.findViewById(R.id.img_swap);
+        AppRunner.runUntil("the swipe hint's image", () -> swap.getDrawable() != null);
 
         RecyclerView pages = pager.findViewById(R.id.recylerview);
         AppRunner.runUntil("page 3 to play", () -> pages.findViewHolderForAdapterPosition(3) != null
