@@ -64,7 +64,7 @@ public class ApiServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         try {
-            Map<String, String> form = readForm(exchange);
+            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String call = exchange.getRequestURI().getPath().substring("/api/".length());
             JsonObject body = new JsonObject();
             switch (call) {
@@ -173,9 +173,11 @@ public class ApiServer {
         }
     }
 
-    private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
+    /**
+     * The fields of a form-encoded request body.
+     */
+    public static Map<String, String> parseForm(String body) throws IOException {
         Map<String, String> form = new HashMap<>();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
             int equals = pair.indexOf('=');
             if (equals > 0) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
 import com.video.india.video.status.ui.activity.HomeActivity;
@@ -27,12 +26,11 @@ public class AdsTest extends AppTest {
     @Test
     public void withAdsOnBannersAndNativeAdsAreAskedAndTheScreensFillWithoutThem() {
         HomeActivity home = AppRunner.startToHome().get();
-        AppRunner.runUntil("the feed", () -> ((RecyclerView) home.findViewById(R.id.recylerview)).getChildCount() > 0);
+        AppRunner.loadedList(home, R.id.recylerview);
         assertTrue(adContainer(home).getChildAt(0) instanceof AdView);
 
         ((ViewGroup) home.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
-        AppRunner.runUntil("the Latest grid", () -> home.findViewById(R.id.rl_video_list) != null
-                && ((RecyclerView) home.findViewById(R.id.rl_video_list)).getChildCount() > 0);
+        AppRunner.loadedList(home, R.id.rl_video_list);
         assertTrue(adContainer(home).getChildAt(0) instanceof AdView);
         assertEquals("no ad row: every slot went unfilled", 25, VideoListFragment.videoNativeDataList.size());
         assertTrue(VideoListFragment.videoNativeDataList.stream().noneMatch(item -> item instanceof com.google.android.gms.ads.formats.UnifiedNativeAd));
@@ -41,7 +39,7 @@ public class AdsTest extends AppTest {
     @Test
     public void withAdsOffNoBannerIsAsked() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppRunner.runUntil("the feed", () -> ((RecyclerView) home.findViewById(R.id.recylerview)).getChildCount() > 0);
+        AppRunner.loadedList(home, R.id.recylerview);
         assertEquals(0, adContainer(home).getChildCount());
     }
 }

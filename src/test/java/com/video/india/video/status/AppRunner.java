@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.video.india.video.status.ui.activity.HomeActivity;
 import com.video.india.video.status.ui.activity.SplashActivity;
 
@@ -43,6 +45,16 @@ public final class AppRunner {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Lets the app run until the activity shows the list with the given id with an item in it,
+     * and returns that list.
+     */
+    public static RecyclerView loadedList(Activity activity, int id) {
+        runUntil("the list " + activity.getResources().getResourceEntryName(id), () -> activity.findViewById(id) != null
+                && ((RecyclerView) activity.findViewById(id)).getChildCount() > 0);
+        return activity.findViewById(id);
     }
 
     /**

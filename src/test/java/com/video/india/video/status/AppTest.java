@@ -24,7 +24,6 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,10 +60,7 @@ public abstract class AppTest {
             byte[] request = exchange.getRequestBody().readAllBytes();
             Map<String, String> form = new LinkedHashMap<>();
             form.put("call", call);
-            for (String pair : new String(request, StandardCharsets.UTF_8).split("&")) {
-                String[] kv = pair.split("=", 2);
-                if (kv.length == 2) form.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
-            }
+            form.putAll(ApiServer.parseForm(new String(request, StandardCharsets.UTF_8)));
             calls.add(form);
             Object[] answer = answers.get(call);
             int status;

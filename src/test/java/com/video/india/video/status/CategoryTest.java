@@ -42,8 +42,7 @@ public class CategoryTest extends AppTest {
         RecyclerView rows = home.findViewById(R.id.cat_video_list);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_view_all).performClick();
         grid = AppRunner.startNext(home, CatAllVideoActivity.class).get();
-        list = grid.findViewById(R.id.rl_video_list);
-        AppRunner.runUntil("the grid", () -> list.getChildCount() > 0);
+        list = AppRunner.loadedList(grid, R.id.rl_video_list);
     }
 
     private static long swipeHints() {

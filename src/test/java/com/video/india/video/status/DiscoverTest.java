@@ -38,9 +38,7 @@ public class DiscoverTest extends AppTest {
     public void openDiscover() {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((ViewGroup) home.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
-        AppRunner.runUntil("the categories", () -> home.findViewById(R.id.cat_video_list) != null
-                && ((RecyclerView) home.findViewById(R.id.cat_video_list)).getChildCount() > 0);
-        rows = home.findViewById(R.id.cat_video_list);
+        rows = AppRunner.loadedList(home, R.id.cat_video_list);
     }
 
     private RecyclerView videosOfRow(int row) {

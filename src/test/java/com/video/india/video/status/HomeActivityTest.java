@@ -46,8 +46,7 @@ public class HomeActivityTest extends AppTest {
     }
 
     private RecyclerView feed() {
-        AppRunner.runUntil("the feed's first page", () -> ((RecyclerView) home.findViewById(R.id.recylerview)).getChildCount() > 0);
-        return home.findViewById(R.id.recylerview);
+        return AppRunner.loadedList(home, R.id.recylerview);
     }
 
     private static PlayerView playerOf(RecyclerView feed, int position) {

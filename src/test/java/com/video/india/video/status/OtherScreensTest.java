@@ -28,9 +28,7 @@ public class OtherScreensTest extends AppTest {
     }
 
     private RecyclerView loadedGrid() {
-        AppRunner.runUntil("the grid", () -> home.findViewById(R.id.rl_video_list) != null
-                && ((RecyclerView) home.findViewById(R.id.rl_video_list)).getChildCount() > 0);
-        return home.findViewById(R.id.rl_video_list);
+        return AppRunner.loadedList(home, R.id.rl_video_list);
     }
 
     @Test

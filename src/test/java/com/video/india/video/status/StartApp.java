@@ -29,8 +29,7 @@ public class StartApp {
         ApiServer server = ApiServer.start(0);
         try {
             HomeActivity home = AppRunner.startToHome().get();
-            AppRunner.runUntil("the feed to load", () -> ((RecyclerView) home.findViewById(R.id.recylerview)).getChildCount() > 0);
-            RecyclerView feed = home.findViewById(R.id.recylerview);
+            RecyclerView feed = AppRunner.loadedList(home, R.id.recylerview);
 
             List<String> tabs = new ArrayList<>();
             ViewGroup bar = home.findViewById(R.id.bottomBar);

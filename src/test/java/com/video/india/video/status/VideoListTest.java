@@ -34,9 +34,7 @@ public class VideoListTest extends AppTest {
 
     private RecyclerView openTab(int position) {
         ((ViewGroup) home.findViewById(R.id.bottomBar)).getChildAt(position).performClick();
-        AppRunner.runUntil("the grid", () -> home.findViewById(R.id.rl_video_list) != null
-                && ((RecyclerView) home.findViewById(R.id.rl_video_list)).getChildCount() > 0);
-        return home.findViewById(R.id.rl_video_list);
+        return AppRunner.loadedList(home, R.id.rl_video_list);
     }
 
     private static String nameAt(RecyclerView list, int position) {
