@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.video.india.video.status.ui.activity.HomeActivity;
 import com.video.india.video.status.ui.activity.SplashActivity;
@@ -15,7 +18,9 @@ import com.video.india.video.status.ui.activity.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -55,6 +60,30 @@ public final class AppRunner {
         runUntil("the list " + activity.getResources().getResourceEntryName(id), () -> activity.findViewById(id) != null
                 && ((RecyclerView) activity.findViewById(id)).getChildCount() > 0);
         return activity.findViewById(id);
+    }
+
+    /**
+     * Pulls the list down as a user does, and runs the refresh the pull starts: the spinner's
+     * animation, which calls the listener at its end, is not drawn here.
+     */
+    public static void pull(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        long now = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        if (!swipe.isRefreshing()) {
+            throw new AssertionError("the pull is not taken as a refresh");
+        }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The no-internet dialogs shown so far. */
+    public static long noInternetDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.findViewById(R.id.btn_try_again) != null).count();
     }
 
     /**

@@ -102,6 +102,11 @@ public abstract class AppTest {
         answers.put(call, new Object[]{status, body});
     }
 
+    /** From now on the call is answered by the stand-in again. */
+    protected void stopAnswering(String call) {
+        answers.remove(call);
+    }
+
     /** The form fields of each call made to the given path, in order. */
     protected List<Map<String, String>> callsTo(String call) {
         List<Map<String, String>> found = new ArrayList<>();

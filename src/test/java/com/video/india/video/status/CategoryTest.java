@@ -1,6 +1,7 @@
 package com.video.india.video.status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.andreilisun.swipedismissdialog.SwipeDismissDialog;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -30,12 +32,13 @@ import java.io.File;
  */
 public class CategoryTest extends AppTest {
 
+    private HomeActivity home;
     private CatAllVideoActivity grid;
     private RecyclerView list;
 
     @Before
     public void openSecondCategory() {
-        HomeActivity home = AppRunner.startToHome().get();
+        home = AppRunner.startToHome().get();
         ((ViewGroup) home.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
         AppRunner.runUntil("the categories", () -> home.findViewById(R.id.cat_video_list) != null
                 && ((RecyclerView) home.findViewById(R.id.cat_video_list)).getChildCount() > 1);
@@ -50,16 +53,47 @@ public class CategoryTest extends AppTest {
     }
 
     @Test
-    public void theGridShowsTheCategorysVideosAndPagesOnScroll() {
+    public void theGridShowsTheCategorysVideosAndAsksNoPageBeyondThem() {
         int pages = callsTo("videos").size();
         assertEquals("2", callsTo("videos").get(pages - 1).get("category_id"));
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("Diwali 2", ((TextView) list.getChildAt(0).findViewById(R.id.txt_title)).getText().toString());
 
         list.scrollBy(0, 5000);
-        AppRunner.runUntil("the next page", () -> callsTo("videos").size() == pages + 1);
-        assertEquals("20 per page, and the 5 native-ad slots that were not filled", "25", callsTo("videos").get(pages).get("start"));
-        assertEquals("2", callsTo("videos").get(pages).get("category_id"));
+        long settled = System.currentTimeMillis() + 1000;
+        AppRunner.runUntil("a second", () -> System.currentTimeMillis() > settled);
+        assertEquals("the unfilled native-ad slots count for no video", pages, callsTo("videos").size());
+    }
+
+    @Test
+    public void aFailedOrRefusedPageClosesTheProgressDialog() {
+        answer("videos", 200, "not a page");
+        openViewAllOfFirstCategory();
+        answer("videos", 500, "");
+        openViewAllOfFirstCategory();
+    }
+
+    private void openViewAllOfFirstCategory() {
+        int before = callsTo("videos").size();
+        ((RecyclerView) home.findViewById(R.id.cat_video_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_view_all).performClick();
+        AppRunner.startNext(home, CatAllVideoActivity.class);
+        AppRunner.runUntil("the answer", () -> callsTo("videos").size() == before + 1 && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void thePagerEndsItsRefreshAndShowsOneNoInternetDialogAtItsEnd() throws Exception {
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HomeVideoActivity pager = AppRunner.startNext(grid, HomeVideoActivity.class).get();
+        RecyclerView pages = AppRunner.loadedList(pager, R.id.recylerview);
+        SwipeRefreshLayout swipe = pager.findViewById(R.id.swiperefresh);
+        AppRunner.pull(swipe);
+        assertFalse(swipe.isRefreshing());
+
+        setOnline(false);
+        pages.scrollBy(0, pages.getHeight() * 10);
+        pages.scrollBy(0, -100);
+        pages.scrollBy(0, 100);
+        assertEquals(1, AppRunner.noInternetDialogs());
     }
 
     @Test
@@ -67,6 +101,7 @@ public class CategoryTest extends AppTest {
         String name = ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.txt_title)).getText().toString();
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         HomeVideoActivity pager = AppRunner.startNext(grid, HomeVideoActivity.class).get();
+        assertEquals("2", pager.getIntent().getStringExtra("category_id"));
         assertEquals(1, swipeHints());
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint.isShowing());

@@ -23,6 +23,7 @@ import com.video.india.video.status.ui.activity.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,10 +46,10 @@ public class DiscoverTest extends AppTest {
         return rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.category_video_list);
     }
 
-    private CatVideoActivity openFirstVideoOfFirstCategory() {
+    private ActivityController<CatVideoActivity> openFirstVideoOfFirstCategory() {
         AppRunner.runUntil("the thumbnails", () -> videosOfRow(0).getChildCount() > 0);
         videosOfRow(0).getChildAt(0).performClick();
-        return AppRunner.startNext(home, CatVideoActivity.class).get();
+        return AppRunner.startNext(home, CatVideoActivity.class);
     }
 
     @Test
@@ -62,15 +63,36 @@ public class DiscoverTest extends AppTest {
     }
 
     @Test
-    public void aThumbnailPlaysThatVideoOnALoopAndBackClosesIt() {
+    public void aRefusedCategoryListLeavesDiscoverEmpty() {
+        answer("home", 500, "");
+        ((ViewGroup) home.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
+        ((ViewGroup) home.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
+        AppRunner.runUntil("the refused answer", () -> callsTo("home").size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.cat_video_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void offlineAtTheEndTheNoInternetDialogsCancelClosesTheApp() {
+        setOnline(false);
+        rows.scrollBy(0, 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aThumbnailPlaysThatVideoOnALoopAgainAfterThePauseAndBackClosesIt() {
         AppRunner.runUntil("the thumbnails", () -> videosOfRow(0).getChildCount() > 0);
         String name = ((TextView) videosOfRow(0).getChildAt(0).findViewById(R.id.txt_title)).getText().toString();
-        CatVideoActivity video = openFirstVideoOfFirstCategory();
+        ActivityController<CatVideoActivity> screen = openFirstVideoOfFirstCategory();
+        CatVideoActivity video = screen.get();
 
         assertEquals(name, ((TextView) video.findViewById(R.id.txt_title)).getText().toString());
         SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) video.findViewById(R.id.video)).getPlayer();
         assertTrue(player.getPlayWhenReady());
         assertEquals(Player.REPEAT_MODE_ALL, player.getRepeatMode());
+        AppRunner.runUntil("the video to play", player::isPlaying);
+        screen.pause().stop().restart().start().resume();
+        assertTrue("playing again once the app is back", player.isPlaying());
 
         video.findViewById(R.id.btn_back).performClick();
         assertTrue(video.isFinishing());
@@ -79,7 +101,7 @@ public class DiscoverTest extends AppTest {
 
     @Test
     public void downloadSavesTheServedFileUnderItsTitle() throws Exception {
-        CatVideoActivity video = openFirstVideoOfFirstCategory();
+        CatVideoActivity video = openFirstVideoOfFirstCategory().get();
         Intent intent = video.getIntent();
         video.findViewById(R.id.download_layout).performClick();
 
@@ -93,7 +115,7 @@ public class DiscoverTest extends AppTest {
 
     @Test
     public void shareOffersTheDownloadedFileThroughTheFileProvider() {
-        CatVideoActivity video = openFirstVideoOfFirstCategory();
+        CatVideoActivity video = openFirstVideoOfFirstCategory().get();
         Intent intent = video.getIntent();
         video.findViewById(R.id.share_layout).performClick();
 

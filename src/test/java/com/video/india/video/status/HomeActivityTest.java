@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 public class HomeActivityTest extends AppTest {
@@ -106,7 +105,7 @@ public class HomeActivityTest extends AppTest {
     }
 
     @Test
-    public void theEndOfTheFeedLoadsTheNextPageAndPullingRefreshes() throws Exception {
+    public void theEndOfTheFeedLoadsTheNextPageAndPullingReloadsItFromTheStart() throws Exception {
         RecyclerView feed = feed();
         int before = callsTo("videos").size();
         feed.scrollBy(0, feed.getHeight() * 24);
@@ -116,20 +115,29 @@ public class HomeActivityTest extends AppTest {
         feed.scrollToPosition(0);
         AppRunner.runUntil("the top", () -> !feed.canScrollVertically(-1));
         SwipeRefreshLayout swipe = home.findViewById(R.id.swiperefresh);
-        long now = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 400; y += 20) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 400, 0));
-        assertTrue("the pull is taken as a refresh", swipe.isRefreshing());
-        // The spinner's animation, which calls the listener at its end, is not drawn here.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        AppRunner.runUntil("the refresh's request", () -> callsTo("videos").size() == before + 2);
+        AppRunner.pull(swipe);
         AppRunner.runUntil("the refresh to end", () -> !swipe.isRefreshing());
-        assertEquals("40", callsTo("videos").get(before + 1).get("start"));
+        assertEquals("0", callsTo("videos").get(before + 1).get("start"));
+    }
+
+    @Test
+    public void aFailedOrRefusedPageIsAskedAgainOnTheNextScroll() {
+        RecyclerView feed = feed();
+        int before = callsTo("videos").size();
+        answer("videos", 200, "not a page");
+        feed.scrollBy(0, feed.getHeight() * 24);
+        AppRunner.runUntil("the failed page", () -> callsTo("videos").size() == before + 1 && !ShadowDialog.getLatestDialog().isShowing());
+
+        answer("videos", 500, "");
+        feed.scrollBy(0, -100);
+        feed.scrollBy(0, 100);
+        AppRunner.runUntil("the refused page", () -> callsTo("videos").size() == before + 2 && !ShadowDialog.getLatestDialog().isShowing());
+
+        stopAnswering("videos");
+        feed.scrollBy(0, -100);
+        feed.scrollBy(0, 100);
+        AppRunner.runUntil("the next page", () -> feed.getAdapter().getItemCount() > 25);
+        assertEquals("20", callsTo("videos").get(before + 2).get("start"));
     }
 
     @Test

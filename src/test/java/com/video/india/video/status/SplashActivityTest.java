@@ -86,11 +86,12 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void aNon2xxAdAnswerTurnsAllNetworksOffAndStillLoadsSettings() {
+    public void non2xxAnswersTurnAllNetworksOffAndStillOpenHome() {
         AppUtility.saveBoolean(context, "IS_GOOGLE_AD", true);
         AppUtility.saveBoolean(context, "IS_FACEBOOK_AD", true);
         AppUtility.saveBoolean(context, "IS_STARTAPP_AD", true);
         answer("ads_settings", 500, "{}");
+        answer("settings", 500, "{}");
         AppRunner.startToHome();
 
         assertFalse(AppUtility.getBoolean(context, "IS_GOOGLE_AD", true));

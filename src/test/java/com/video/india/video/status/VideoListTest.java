@@ -1,6 +1,7 @@
 package com.video.india.video.status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -8,14 +9,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.video.india.video.status.ui.activity.AllVideoActivity;
+import com.video.india.video.status.models.VideoListModel;
 import com.video.india.video.status.ui.activity.HomeActivity;
+import com.video.india.video.status.ui.fragment.VideoListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Map;
@@ -52,6 +57,7 @@ public class VideoListTest extends AppTest {
         String name = nameAt(grid, 2);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         AllVideoActivity pager = AppRunner.startNext(home, AllVideoActivity.class).get();
+        assertEquals(((VideoListModel.Datum) VideoListFragment.videoNativeDataList.get(2)).getCategoryId(), pager.getIntent().getStringExtra("category_id"));
         RecyclerView pages = pager.findViewById(R.id.recylerview);
         AppRunner.runUntil("page 2 to play", () -> pages.findViewHolderForAdapterPosition(2) != null
                 && ((PlayerView) pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.playerview)).getPlayer() != null);
@@ -74,11 +80,47 @@ public class VideoListTest extends AppTest {
     }
 
     @Test
-    public void pagingAsksFromTwentyOnAndStopsOnceTheListHoldsRecordsTotal() {
+    public void thePagerEndsItsRefreshAndShowsOneNoInternetDialogAtItsEnd() throws Exception {
+        RecyclerView grid = openTab(2);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AllVideoActivity pager = AppRunner.startNext(home, AllVideoActivity.class).get();
+        RecyclerView pages = AppRunner.loadedList(pager, R.id.recylerview);
+        SwipeRefreshLayout swipe = pager.findViewById(R.id.swiperefresh);
+        AppRunner.pull(swipe);
+        assertFalse(swipe.isRefreshing());
+
+        setOnline(false);
+        pages.scrollBy(0, pages.getHeight() * 30);
+        pages.scrollBy(0, -100);
+        pages.scrollBy(0, 100);
+        assertEquals(1, AppRunner.noInternetDialogs());
+    }
+
+    @Test
+    public void aFailedOrRefusedPageIsAskedAgainOnTheNextScroll() {
+        RecyclerView grid = openTab(2);
+        answer("trending_video", 200, "not a page");
+        grid.scrollBy(0, 10000);
+        AppRunner.runUntil("the failed page", () -> callsTo("trending_video").size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+
+        answer("trending_video", 500, "");
+        grid.scrollBy(0, -200);
+        grid.scrollBy(0, 10000);
+        AppRunner.runUntil("the refused page", () -> callsTo("trending_video").size() == 3 && !ShadowDialog.getLatestDialog().isShowing());
+
+        stopAnswering("trending_video");
+        grid.scrollBy(0, -200);
+        grid.scrollBy(0, 10000);
+        AppRunner.runUntil("the second page", () -> grid.getAdapter().getItemCount() > 25);
+    }
+
+    @Test
+    public void pagingAsksFromTwentyFiveOnAndStopsOnceTheListHoldsRecordsTotal() {
         RecyclerView grid = openTab(2);
         grid.scrollBy(0, 10000);
         AppRunner.runUntil("the second page", () -> grid.getAdapter().getItemCount() > 25);
-        assertEquals("20", callsTo("trending_video").get(1).get("start"));
+        assertEquals("25", callsTo("trending_video").get(1).get("start"));
+        assertEquals("each video once", 30, grid.getAdapter().getItemCount());
 
         grid.scrollBy(0, -200);
         grid.scrollBy(0, 10000);

@@ -108,11 +108,12 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         VideoListModel.Datum movie = (VideoListModel.Datum) videoArrayList.get(position);
 
 
-                        // Removes ad entries from this adapter's own list in place, so the index
-                        // search below counts only video items.
-                        for (int t = 0; t < videoArrayList.size() ; t++) {
-                            if(videoArrayList.get(t) instanceof UnifiedNativeAd){
-                                videoArrayList.remove(t);
+                        // Removes ad entries from a copy of this adapter's list, so the index
+                        // search below counts only video items and the shown list keeps its rows.
+                        ArrayList<Object> videos = new ArrayList<>(videoArrayList);
+                        for (int t = 0; t < videos.size() ; t++) {
+                            if(videos.get(t) instanceof UnifiedNativeAd){
+                                videos.remove(t--);
                             }
                         }
 
@@ -121,9 +122,9 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // is in the list, po is never below its own index.
                         int po=0;
 
-                        for(int i=0; i<videoArrayList.size();i++){
+                        for(int i=0; i<videos.size();i++){
                             // The cast assumes the loop above left only Datum elements.
-                            if((((VideoListModel.Datum)videoArrayList.get(i)).getCategoryId()).equals(movie.getCategoryId())){
+                            if((((VideoListModel.Datum)videos.get(i)).getCategoryId()).equals(movie.getCategoryId())){
                                 po= i;
                             }
                         }
@@ -135,7 +136,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .putExtra("vid",movie.getId().toString())
                                 .putExtra("views",movie.getId().toString())
                                 .putExtra("created_at",movie.getId().toString())
-                                .putExtra("category_id",movie.getId().toString())
+                                .putExtra("category_id",movie.getCategoryId())
                                 .putExtra("category_name",movie.getId().toString())
                                 .putExtra("position",po)
                                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));

@@ -168,13 +168,10 @@ public class AppUtility {
     }
 
     /**
-     * A single static dialog is shared by all downloads; starting a new download replaces the
-     * reference.
+     * Each download has its own dialog, held only until that download ends.
      */
-    static ProgressDialog progressDoalog;
-
     public static void downLoadVideo(Context context, String url, String name, boolean isShare) {
-        progressDoalog = new ProgressDialog(context);
+        final ProgressDialog progressDoalog = new ProgressDialog(context);
         progressDoalog.setMax(100);
         progressDoalog.setMessage("..Please wait..");
         progressDoalog.setCancelable(false);

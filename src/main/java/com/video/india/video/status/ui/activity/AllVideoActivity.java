@@ -147,8 +147,8 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
                     totalItemCount = recyclerView.getLayoutManager().getItemCount();
                     pastVisibleItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
-                    // loading is cleared here and at 144 and never set true again in this class,
-                    // so this end-of-list branch runs at most once.
+                    // loading is cleared here and when offline, and never set true again in this
+                    // class, so this end-of-list branch runs at most once.
                     if (loading) {
                         // This is the end-of-list test. For example, 2 visible children starting
                         // at position 8 with 10 items gives 10 >= 10.
@@ -159,8 +159,10 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
                                     recyclerView.setAdapter(adapter);
                                 }
                             } else {
-                                // The dialog cannot be cancelled and Cancel has an empty handler,
-                                // so it closes only when Try again finds a network.
+                                // The dialog cannot be cancelled. Try again closes it once a network
+                                // is back, and Cancel closes the app. Clearing loading keeps later
+                                // scroll callbacks from showing another one.
+                                loading = false;
                                 final Dialog noInternetDialog = new Dialog(mContext);
                                 noInternetDialog.setContentView(R.layout.no_internet_dialog);
                                 noInternetDialog.getWindow().setBackgroundDrawable(null);
@@ -175,7 +177,7 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
                                     }
                                 });
                                 noInternetDialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
-
+                                    finishAffinity();
                                 });
 
                                 noInternetDialog.show();
@@ -189,9 +191,10 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
         swipeRefresh.setProgressViewOffset(false, 0, 200);
         swipeRefresh.setColorSchemeResources(R.color.colorBlack);
         // Resetting currentPage makes the next onScrolled rebuild the player for whatever page is
-        // showing.
+        // showing. The refresh ends there, so the spinner is hidden again.
         swipeRefresh.setOnRefreshListener(() -> {
             currentPage = -1;
+            swipeRefresh.setRefreshing(false);
         });
 
         // The "position" extra indexes videoDataList, so the sender must count Datum entries only.

@@ -88,16 +88,18 @@ public class CatAllVideoActivity extends BaseActivity {
                     totalItemCount = rl_video_list.getLayoutManager().getItemCount();
                     pastVisibleItems = ((GridLayoutManager) rl_video_list.getLayoutManager()).findFirstVisibleItemPosition();
 
-                    // loading is false from a request's start until its onResponse, so scrolling
+                    // loading is false from a request's start until it is answered, so scrolling
                     // cannot queue a second fetch.
                     if (loading) {
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             if (AppUtility.isNetworkAvailable(mContext)) {
                                 loading = false;
-                                if (!isFirst && videoNativeDataList.size() < totalRecord) {
+                                if (!isFirst && videoAllDataList.size() < totalRecord) {
                                     setUpData();
                                 }
                             } else {
+                                // One dialog at a time: later scroll callbacks skip this branch.
+                                loading = false;
                                 final Dialog dialog = new Dialog(mContext);
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 dialog.getWindow().setBackgroundDrawable(null);
@@ -107,14 +109,14 @@ public class CatAllVideoActivity extends BaseActivity {
                                         dialog.dismiss();
                                         loading = false;
 
-                                        if (!isFirst && videoNativeDataList.size() <= totalRecord) {
+                                        if (!isFirst && videoAllDataList.size() <= totalRecord) {
                                             setUpData();
                                         }
 
                                     }
                                 });
                                 dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
-
+                                    finishAffinity();
                                 });
 
                                 dialog.show();
@@ -151,14 +153,14 @@ public class CatAllVideoActivity extends BaseActivity {
                     .putExtra("vid", data.getId().toString())
                     .putExtra("views", data.getId().toString())
                     .putExtra("created_at", data.getId().toString())
-                    .putExtra("category_id", data.getId().toString())
+                    .putExtra("category_id", data.getCategoryId())
                     .putExtra("category_name", data.getId().toString())
                     .putExtra("position", position)
                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         });
 
         rl_video_list.setAdapter(videoListAdapter);
-        // loading is cleared right after the call is queued. onResponse sets it true again.
+        // loading is cleared right after the call is queued. Its answer sets it true again.
         if (AppUtility.isNetworkAvailable(mContext)) {
             setUpData();
             loading = false;
@@ -175,7 +177,7 @@ public class CatAllVideoActivity extends BaseActivity {
                 }
             });
             dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
-
+                finishAffinity();
             });
 
             dialog.show();
@@ -183,24 +185,29 @@ public class CatAllVideoActivity extends BaseActivity {
     }
 
     private void setUpData() {
-        // Dismissed only in setUpAdapter. onFailure only logs the message.
+        // Dismissed in setUpAdapter, or when the request fails or is refused.
         progressDialog.show();
         isFirst = false;
-        // Each request sends size "25" and the current pageNo. pageNo advances by 20 per response,
-        // e.g. 0, then 20, then 40.
+        // Each request sends size "25" and the current pageNo. pageNo advances by 25 per response,
+        // e.g. 0, then 25, then 50.
         Call<VideoListModel> call = ApiClient.getClient().create(ApiRest.class).getVideoList(getString(R.string.videoPkgName), pageNo + "", "25", getIntent().getStringExtra("catId")
                 , "", "", "");
 
         call.enqueue(new Callback<VideoListModel>() {
             @Override
             public void onResponse(Call<VideoListModel> call, Response<VideoListModel> response) {
+                if (!response.isSuccessful()) {
+                    progressDialog.dismiss();
+                    loading = true;
+                    return;
+                }
                 // An interstitial is attempted on every successful page.
                 AdUtil.showInterstitial(mContext);
-                pageNo = pageNo + 20;
+                pageNo = pageNo + 25;
                 videoTempDataList.clear();
                 loading = true;
 
-                // Only the first response sets totalRecord. Later, the only change comes from 557.
+                // Only the first response sets totalRecord, the number of videos to page through.
                 if (totalRecord == 0) {
                     totalRecord = response.body().getRecordsTotal();
                 }
@@ -224,7 +231,9 @@ public class CatAllVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<VideoListModel> call, Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", String.valueOf(t.getMessage()));
+                progressDialog.dismiss();
+                loading = true;
             }
         });
     }
@@ -251,13 +260,8 @@ public class CatAllVideoActivity extends BaseActivity {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
-                        // After a failed ad, pageNo and totalRecord both grow by NATIVE_COUNTER.
-                        // For example, with 5, pageNo goes from 20 to 25 and totalRecord from 100
-                        // to 105.
-                        if (!adLoader.isLoading() || errorCode == AdRequest.ERROR_CODE_NO_FILL || errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
-                            pageNo = pageNo + Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER", "0"));
-                            totalRecord = totalRecord + Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER", "0"));
-
+                        // The page is inserted once, when the batch has finished loading.
+                        if (!adLoader.isLoading()) {
                             insertAdsInMenuItems();
                         }
                     }

@@ -127,7 +127,23 @@ public class CatVideoActivity extends BaseActivity {
         super.onPause();
         // player stays null if init never reached selectLocaleVideo, so it is checked first.
         if (player != null && player.isPlaying()) {
-            player.stop();
+            player.setPlayWhenReady(false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (player != null) {
+            player.setPlayWhenReady(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
         }
     }
 

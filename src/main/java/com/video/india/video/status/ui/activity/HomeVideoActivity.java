@@ -166,7 +166,10 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
                                 }
                             } else {
                                 // When offline, this shows a dialog that cannot be cancelled. Try
-                                // again dismisses it only after the network is back.
+                                // again dismisses it only after the network is back, and Cancel
+                                // closes the app. Clearing loading keeps later scroll callbacks
+                                // from showing another one.
+                                loading = false;
                                 final Dialog dialog = new Dialog(mContext);
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 dialog.getWindow().setBackgroundDrawable(null);
@@ -183,6 +186,7 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
                                     }
                                 });
                                 dialog.findViewById(R.id.btn_cancel).setOnClickListener(view -> {
+                                    finishAffinity();
                                 });
                                 dialog.show();
                             }
@@ -195,9 +199,11 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
         swipeRefresh = findViewById(R.id.swiperefresh);
         swipeRefresh.setProgressViewOffset(false, 0, 200);
         swipeRefresh.setColorSchemeResources(R.color.colorBlack);
-        // A refresh only resets currentPage, so the next scroll callback starts a player again.
+        // A refresh only resets currentPage, so the next scroll callback starts a player again,
+        // and hides the spinner.
         swipeRefresh.setOnRefreshListener(() -> {
             currentPage = -1;
+            swipeRefresh.setRefreshing(false);
         });
 
 

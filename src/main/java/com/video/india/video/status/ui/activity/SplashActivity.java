@@ -200,6 +200,11 @@ public class SplashActivity extends BaseActivity {
         ApiClient.getClient().create(ApiRest.class).getSetting(getPackageName()).enqueue(new Callback<GlobalSettingModel>() {
             @Override
             public void onResponse(Call<GlobalSettingModel> call, Response<GlobalSettingModel> response) {
+                // A refused request moves on like a failed one, keeping what an earlier launch saved.
+                if (!response.isSuccessful()) {
+                    setupData();
+                    return;
+                }
 
                 // A missing value is saved as 6; a non-numeric value throws during parsing.
                 if (response.body().getData().getForcefullyUpdate() != null)

@@ -51,7 +51,7 @@ public class CatAllVideoFragment extends BaseFragment {
     private boolean isFirst = true;
     /**
      * Paging gate: true means the next page may be requested. It is set false when a request
-     * starts and true only on a successful response.
+     * starts and true once it is answered.
      */
     private boolean loading = true;
     private int pastVisibleItems = 0, visibleItemCount = 0, totalItemCount = 0, totalRecord = 0;
@@ -110,9 +110,11 @@ public class CatAllVideoFragment extends BaseFragment {
                             // The gate closes before the isFirst and totalRecord checks, so when
                             // nothing is requested further scrolling stays idle.
                             loading = false;
-                            if (!isFirst && videoNativeDataList.size() < totalRecord)
+                            if (!isFirst && videoAllDataList.size() < totalRecord)
                                 setUpData();
                         } else {
+                            // One dialog at a time: later scroll callbacks skip this branch.
+                            loading = false;
                             Dialog dialog1 = new Dialog(mContext);
                             dialog1.setContentView(R.layout.no_internet_dialog);
                             dialog1.getWindow().setBackgroundDrawable(null);
@@ -121,12 +123,12 @@ public class CatAllVideoFragment extends BaseFragment {
                                 if (AppUtility.isNetworkAvailable(mContext)) {
                                     dialog1.dismiss();
                                     loading = false;
-                                    if (!isFirst && videoNativeDataList.size() <= totalRecord)
+                                    if (!isFirst && videoAllDataList.size() <= totalRecord)
                                         setUpData();
                                 }
                             });
                             dialog1.findViewById(R.id.btn_cancel).setOnClickListener((View v) -> {
-
+                                getActivity().finishAffinity();
                             });
                             dialog1.show();
                         }
@@ -155,7 +157,7 @@ public class CatAllVideoFragment extends BaseFragment {
                     .putExtra("vlink", videoModel.getVideoUrl()).putExtra("ilink", videoModel.getImage())
                     .putExtra("title", videoModel.getName())
                     .putExtra("vid", videoModel.getId().toString()).putExtra("views", videoModel.getId().toString())
-                    .putExtra("created_at", videoModel.getId().toString()).putExtra("category_id", videoModel.getId().toString())
+                    .putExtra("created_at", videoModel.getId().toString()).putExtra("category_id", videoModel.getCategoryId())
                     .putExtra("category_name", videoModel.getId().toString())
                     .putExtra("position", newPosition)
                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -181,7 +183,7 @@ public class CatAllVideoFragment extends BaseFragment {
                 }
             });
             dialog.findViewById(R.id.btn_cancel).setOnClickListener((View v) -> {
-
+                getActivity().finishAffinity();
             });
             dialog.show();
         }
@@ -206,15 +208,13 @@ public class CatAllVideoFragment extends BaseFragment {
 
                     AdUtil.showInterstitial(mContext);
 
-                    // The offset moves by 20 here and by NATIVE_COUNTER more once native ads
-                    // finish. Example: with a counter of 5, 0 becomes 25.
-                    pageNo = pageNo + 20;
+                    // The offset moves by the 25 videos asked for, e.g. 0 becomes 25.
+                    pageNo = pageNo + 25;
                     videoTempDataList.clear();
                     loading = true;
 
-                    // totalRecord is taken only from the first response; later it grows by
-                    // NATIVE_COUNTER per ad batch so it can be compared with the list that
-                    // includes ads.
+                    // totalRecord is taken only from the first response and compared with the
+                    // videos fetched, not counting ads.
                     if (totalRecord == 0)
                         totalRecord = response.body().getRecordsTotal();
 
@@ -232,12 +232,15 @@ public class CatAllVideoFragment extends BaseFragment {
                         insertAdsInMenuItems();
                 } else {
                     progressDialog.dismiss();
+                    loading = true;
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<VideoListModel> call, @NonNull Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", String.valueOf(t.getMessage()));
+                progressDialog.dismiss();
+                loading = true;
             }
         });
     }
@@ -261,8 +264,6 @@ public class CatAllVideoFragment extends BaseFragment {
             // This runs once per ad; only the ad that arrives after the loader has finished
             // triggers the insertion.
             if (!adLoader.isLoading()) {
-                pageNo = pageNo + Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER", "0"));
-                totalRecord = totalRecord + Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER", "0"));
                 insertAdsInMenuItems();
             }
         }).withAdListener(new AdListener() {
@@ -270,11 +271,8 @@ public class CatAllVideoFragment extends BaseFragment {
             public void onAdFailedToLoad(int errorCode) {
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                         + " load another.");
-                // On failure the page is still shown once loading has ended, or for error codes 2
-                // and 3.
-                if (!adLoader.isLoading() || errorCode == 3 || errorCode == 2) {
-                    pageNo = pageNo + Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER", "0"));
-                    totalRecord = totalRecord + Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER", "0"));
+                // On failure the page is still shown, once, when loading has ended.
+                if (!adLoader.isLoading()) {
                     insertAdsInMenuItems();
                 }
             }

@@ -75,6 +75,8 @@ public class DiscoverFragment extends BaseFragment {
                                 }
                             }
                         } else {
+                            // One dialog at a time: later scroll callbacks skip this branch.
+                            loading = false;
                             Dialog dialog = new Dialog(mContext);
                             dialog.setContentView(R.layout.no_internet_dialog);
                             dialog.getWindow().setBackgroundDrawable(null);
@@ -91,6 +93,7 @@ public class DiscoverFragment extends BaseFragment {
                                 }
                             });
                             dialog.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
+                                getActivity().finishAffinity();
                             });
                             dialog.show();
                         }
@@ -127,6 +130,9 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void onResponse(@NonNull Call<HomeModel> call, @NonNull Response<HomeModel> response) {
                 progressDialog.dismiss();
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 AdUtil.showInterstitial(mContext);
                 videoAllDataList.clear();
                 videoAllDataList.addAll(response.body().getData());
@@ -136,7 +142,7 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void onFailure(@NonNull Call<HomeModel> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -85,11 +85,13 @@ public class FavoriteListFragment extends BaseFragment {
                         if (AppUtility.isNetworkAvailable(mContext)) {
                             loading = false;
                             if (!isFirst) {
-                                if (videoNativeDataList.size() < totalRecord) {
+                                if (videoAllDataList.size() < totalRecord) {
                                     setUpData();
                                 }
                             }
                         } else {
+                            // One dialog at a time: later scroll callbacks skip this branch.
+                            loading = false;
                             Dialog dialog = new Dialog(mContext);
                             dialog.setContentView(R.layout.no_internet_dialog);
                             dialog.getWindow().setBackgroundDrawable(null);
@@ -99,7 +101,7 @@ public class FavoriteListFragment extends BaseFragment {
                                     dialog.dismiss();
                                     loading = false;
                                     if (!isFirst) {
-                                        if (videoNativeDataList.size() <= totalRecord) {
+                                        if (videoAllDataList.size() <= totalRecord) {
                                             setUpData();
                                         }
                                     }
@@ -134,7 +136,7 @@ public class FavoriteListFragment extends BaseFragment {
                     .putExtra("vid", list.getId().toString())
                     .putExtra("views", list.getId().toString())
                     .putExtra("created_at", list.getId().toString())
-                    .putExtra("category_id", list.getId().toString())
+                    .putExtra("category_id", list.getCategoryId())
                     .putExtra("category_name", list.getId().toString())
                     .putExtra("position", pos).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         });
@@ -164,12 +166,18 @@ public class FavoriteListFragment extends BaseFragment {
     private void setUpData() {
         progressDialog.show();
         isFirst = false;
-        ApiClient.getClient().create(ApiRest.class).getVideoList(getString(R.string.videoPkgName),"", "", "", "", "", "test")
+        ApiClient.getClient().create(ApiRest.class).getVideoList(getString(R.string.videoPkgName), String.valueOf(pageNo), "", "", "", "", "test")
                 .enqueue(new Callback<VideoListModel>() {
                     @Override
                     public void onResponse(@NonNull Call<VideoListModel> call, @NonNull Response<VideoListModel> response) {
+                        if (!response.isSuccessful()) {
+                            progressDialog.dismiss();
+                            loading = true;
+                            return;
+                        }
                         AdUtil.showInterstitial(mContext);
-                        pageNo = pageNo + 20;
+                        // The next page starts after the videos that came back.
+                        pageNo = pageNo + response.body().getData().size();
                         videoTempDataList.clear();
                         loading = true;
                         if (totalRecord == 0) totalRecord = response.body().getRecordsTotal();
@@ -188,7 +196,9 @@ public class FavoriteListFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(@NonNull Call<VideoListModel> call, @NonNull Throwable t) {
-                        Log.e("VideoListError", t.getMessage());
+                        Log.e("VideoListError", String.valueOf(t.getMessage()));
+                        progressDialog.dismiss();
+                        loading = true;
                     }
                 });
     }
@@ -214,9 +224,7 @@ public class FavoriteListFragment extends BaseFragment {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
                                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to" + " load another.");
-                                if (!adLoader.isLoading() || errorCode == 3 || errorCode == 2) {
-                                    pageNo += Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER", "0"));
-                                    totalRecord += Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER", "0"));
+                                if (!adLoader.isLoading()) {
                                     insertAdsInMenuItems();
                                 }
                             }

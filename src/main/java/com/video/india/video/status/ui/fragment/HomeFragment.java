@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
                     totalItemCount = recyclerView.getLayoutManager().getItemCount();
                     pastVisibleItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
-                    // loading is cleared when a request starts and set again only in onResponse,
+                    // loading is cleared when a request starts and set again once it is answered,
                     // so one request is in flight at a time.
                     if (loading)
 
@@ -141,7 +141,9 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
                                     }
                             } else {
                                 // Not cancelable: the user either retries or, with cancel,
-                                // finishes every activity in the task.
+                                // finishes every activity in the task. Clearing loading keeps
+                                // later scroll callbacks from showing another one.
+                                loading = false;
                                 final Dialog dialog = new Dialog(mContext);
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 //noinspection ConstantConditions
@@ -169,10 +171,11 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
         swipeRefresh = view.findViewById(R.id.swiperefresh);
         swipeRefresh.setProgressViewOffset(false, 0, 200);
         swipeRefresh.setColorSchemeResources(R.color.colorBlack);
-        // Resetting currentPage to -1 forces the next onScrolled to rebuild a player. setUpData
-        // appends, so the list is not cleared here.
+        // Resetting currentPage to -1 forces the next onScrolled to rebuild a player. The list is
+        // asked again from its start, and replaced when that page arrives.
         swipeRefresh.setOnRefreshListener(() -> {
             currentPage = -1;
+            pageNo = totalRecord = 0;
             setUpData();
         });
 
@@ -214,20 +217,28 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
     }
 
     /**
-     * Each call asks for "25" items with pageNo as sent. The response appends to videoDataList and
-     * re-arms loading.
+     * Each call asks for "25" items with pageNo as sent. The response appends to videoDataList, or
+     * replaces it for offset 0, and re-arms loading.
      */
     private void setUpData() {
         progressDialog.show();
         isFirst = false;
+        final int start = pageNo;
         ApiRest apiRest = ApiClient.getClient().create(ApiRest.class);
         apiRest.getVideoList(getString(R.string.videoPkgName), String.valueOf(pageNo),
                 "25", "", "popular",
                 "", "").enqueue(new Callback<VideoListModel>() {
             @Override
             public void onResponse(@NonNull Call<VideoListModel> call, @NonNull Response<VideoListModel> response) {
+                // A page asked for before a refresh restarted the list is dropped.
+                if (start != pageNo) return;
                 swipeRefresh.setRefreshing(false);
                 progressDialog.dismiss();
+                if (!response.isSuccessful()) {
+                    loading = true;
+                    return;
+                }
+                if (pageNo == 0) videoDataList.clear();
                 // pageNo goes 0, 20, 40 across responses.
                 pageNo += 20;
                 loading = true;
@@ -246,7 +257,8 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
             public void onFailure(@NonNull Call<VideoListModel> call, @NonNull Throwable t) {
                 swipeRefresh.setRefreshing(false);
                 progressDialog.dismiss();
-                Log.e("VideoListError", t.getMessage());
+                loading = true;
+                Log.e("VideoListError", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -131,7 +131,7 @@ public class UploadVideoFragment extends BaseFragment {
             @Override
             public void onFailure(@NonNull Call<HomeModel> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -164,8 +164,8 @@ public class UploadVideoFragment extends BaseFragment {
     }
 
     /**
-     * Returns the MediaStore DATA column of the first row, or null if the query returns no cursor.
-     * The cursor is closed even when getColumnIndexOrThrow throws for a missing column.
+     * Returns the MediaStore DATA column of the first row, or null if the query returns no cursor,
+     * no such column or no row. The cursor is always closed.
      */
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Video.Media.DATA};
@@ -174,9 +174,8 @@ public class UploadVideoFragment extends BaseFragment {
         if (cursor != null) {
             try {
                 int column_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                cursor.moveToFirst();
-                return cursor.getString(column_index);
+                        .getColumnIndex(MediaStore.Video.Media.DATA);
+                return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
             } finally {
                 cursor.close();
             }

@@ -54,13 +54,12 @@ public class VideoListFragment extends BaseFragment {
             totalItemCount = 0;
     /**
      * True while no page request is in flight. It is set false when a request starts and back to
-     * true in onResponse, so scrolling cannot enqueue a second request for the same page.
+     * true once it is answered, so scrolling cannot enqueue a second request for the same page.
      */
     private boolean loading = true;
     private int totalRecord = 0;
     /**
-     * Sent as the "start" offset. It grows by 20 on each response, and by NATIVE_COUNTER on
-     * certain ad failures.
+     * Sent as the "start" offset. It grows by 25, the page size, on each response.
      */
     int pageNo = 0;
     private AdLoader adLoader;
@@ -128,12 +127,14 @@ public class VideoListFragment extends BaseFragment {
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             if (AppUtility.isNetworkAvailable(mContext)) {
                                 loading = false;
-                                // No more pages are requested once the displayed list holds as
-                                // many items as totalRecord.
-                                if (!isFirst && videoNativeDataList.size() < totalRecord) {
+                                // No more pages are requested once the list holds as many videos
+                                // as totalRecord.
+                                if (!isFirst && videoAllDataList.size() < totalRecord) {
                                     setUpData();
                                 }
                             } else {
+                                // One dialog at a time: later scroll callbacks skip this branch.
+                                loading = false;
                                 Dialog dialog = new Dialog(mContext);
                                 dialog.setContentView(R.layout.no_internet_dialog);
                                 dialog.getWindow().setBackgroundDrawable(null);
@@ -142,7 +143,7 @@ public class VideoListFragment extends BaseFragment {
                                     if (AppUtility.isNetworkAvailable(mContext)) {
                                         dialog.dismiss();
                                         loading = false;
-                                        if (!isFirst && videoNativeDataList.size() <= totalRecord) {
+                                        if (!isFirst && videoAllDataList.size() <= totalRecord) {
                                             setUpData();
                                         }
                                     }
@@ -180,7 +181,7 @@ public class VideoListFragment extends BaseFragment {
                     .putExtra("vid", item.getId().toString())
                     .putExtra("views", item.getId().toString())
                     .putExtra("created_at", item.getId().toString())
-                    .putExtra("category_id", item.getId().toString())
+                    .putExtra("category_id", item.getCategoryId())
                     .putExtra("category_name", item.getId().toString())
                     .putExtra("position", pos)
                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -224,8 +225,13 @@ public class VideoListFragment extends BaseFragment {
         call.enqueue(new Callback<VideoListModel>() {
             @Override
             public void onResponse(Call<VideoListModel> call, Response<VideoListModel> response) {
+                if (!response.isSuccessful()) {
+                    progressDialog.dismiss();
+                    loading = true;
+                    return;
+                }
                 AdUtil.showInterstitial(mContext);
-                pageNo += 20;
+                pageNo += 25;
                 videoTempDataList.clear();
                 loading = true;
                 // The total is taken only from the first response; later pages do not update it.
@@ -251,13 +257,16 @@ public class VideoListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<VideoListModel> call, Throwable t) {
-                Log.e("VideoListError", t.getMessage());
+                Log.e("VideoListError", String.valueOf(t.getMessage()));
+                progressDialog.dismiss();
+                loading = true;
             }
         });
     }
 
     /**
-     * Called after every page is built; it also dismisses the progress dialog shown by setUpData.
+     * Called after every page is built; it also dismisses the progress dialog shown by setUpData,
+     * as a failed or refused request does.
      */
     private void setUpAdapter(ArrayList<Object> dataModels) {
         rl_video_list.setVisibility(View.VISIBLE);
@@ -288,13 +297,11 @@ public class VideoListFragment extends BaseFragment {
                 new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        // A native ad failed to load; once loading is over (or on no-fill / network errors)
-                        // skip the ad slots and insert what is available into the list.
+                        // A native ad failed to load; once loading is over, insert the page with
+                        // the ads that did load.
                         Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                                 + " load another.");
-                        if (!adLoader.isLoading() || (errorCode == AdRequest.ERROR_CODE_NO_FILL || errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR)) {
-                            pageNo += Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER", "0"));
-                            totalRecord = totalRecord + Integer.parseInt(AppUtility.getString(mContext, "NATIVE_COUNTER", "0"));
+                        if (!adLoader.isLoading()) {
                             insertAdsInMenuItems();
                         }
                     }
