@@ -1,12 +1,17 @@
 package com.video.india.video.status;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -116,6 +121,23 @@ public abstract class AppTest {
             }
         }
         return found;
+    }
+
+    /**
+     * Pulls the pager at its top, where its refresh must end, then scrolls it to its end offline,
+     * where one no-internet dialog must show however often the end is scrolled to.
+     */
+    protected static void assertThePagerEndsItsRefreshAndShowsOneNoInternetDialogAtItsEnd(Activity pager) throws ReflectiveOperationException {
+        RecyclerView pages = AppRunner.loadedList(pager, R.id.recylerview);
+        SwipeRefreshLayout swipe = pager.findViewById(R.id.swiperefresh);
+        AppRunner.pull(swipe);
+        assertFalse(swipe.isRefreshing());
+
+        setOnline(false);
+        pages.scrollBy(0, pages.getHeight() * pages.getAdapter().getItemCount());
+        pages.scrollBy(0, -100);
+        pages.scrollBy(0, 100);
+        assertEquals(1, AppRunner.noInternetDialogs());
     }
 
     /** Takes mobile and Wi-Fi down, or brings Wi-Fi back. */

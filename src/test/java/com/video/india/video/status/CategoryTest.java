@@ -1,7 +1,6 @@
 package com.video.india.video.status;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.andreilisun.swipedismissdialog.SwipeDismissDialog;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -84,16 +82,7 @@ public class CategoryTest extends AppTest {
     public void thePagerEndsItsRefreshAndShowsOneNoInternetDialogAtItsEnd() throws Exception {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         HomeVideoActivity pager = AppRunner.startNext(grid, HomeVideoActivity.class).get();
-        RecyclerView pages = AppRunner.loadedList(pager, R.id.recylerview);
-        SwipeRefreshLayout swipe = pager.findViewById(R.id.swiperefresh);
-        AppRunner.pull(swipe);
-        assertFalse(swipe.isRefreshing());
-
-        setOnline(false);
-        pages.scrollBy(0, pages.getHeight() * 10);
-        pages.scrollBy(0, -100);
-        pages.scrollBy(0, 100);
-        assertEquals(1, AppRunner.noInternetDialogs());
+        assertThePagerEndsItsRefreshAndShowsOneNoInternetDialogAtItsEnd(pager);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.video.india.video.status;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.video.india.video.status.ui.activity.AllVideoActivity;
@@ -84,16 +82,7 @@ public class VideoListTest extends AppTest {
         RecyclerView grid = openTab(2);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         AllVideoActivity pager = AppRunner.startNext(home, AllVideoActivity.class).get();
-        RecyclerView pages = AppRunner.loadedList(pager, R.id.recylerview);
-        SwipeRefreshLayout swipe = pager.findViewById(R.id.swiperefresh);
-        AppRunner.pull(swipe);
-        assertFalse(swipe.isRefreshing());
-
-        setOnline(false);
-        pages.scrollBy(0, pages.getHeight() * 30);
-        pages.scrollBy(0, -100);
-        pages.scrollBy(0, 100);
-        assertEquals(1, AppRunner.noInternetDialogs());
+        assertThePagerEndsItsRefreshAndShowsOneNoInternetDialogAtItsEnd(pager);
     }
 
     @Test
