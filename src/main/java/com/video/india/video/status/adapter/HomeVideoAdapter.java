@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.video.india.video.status.R;
@@ -184,7 +183,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The MediaView will display a video asset if one is present in the ad, and the
             // first image asset otherwise.
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
             ((TextView) adView.findViewById(R.id.ad_headline)).setMaxLines(2);
             ((TextView) adView.findViewById(R.id.ad_headline)).setEllipsize(TextUtils.TruncateAt.END);
             ((TextView) adView.findViewById(R.id.ad_advertiser)).setMaxLines(2);

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
@@ -42,12 +41,12 @@ public class CatVideoActivity extends BaseActivity {
     @Override
     public void init() {
         super.init();
-        AdUtil.showBanner(mContext, (RelativeLayout) findViewById(R.id.ad_container));
+        AdUtil.showBanner(mContext, findViewById(R.id.ad_container));
         AdUtil.showInterstitial(this);
 
         initGoogleInt();
 
-        andExoPlayerView = (PlayerView) findViewById(R.id.video);
+        andExoPlayerView = findViewById(R.id.video);
         title = findViewById(R.id.txt_title);
         download_layout = findViewById(R.id.download_layout);
         share_layout = findViewById(R.id.share_layout);

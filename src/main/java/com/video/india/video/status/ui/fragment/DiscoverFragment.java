@@ -2,7 +2,6 @@ package com.video.india.video.status.ui.fragment;
 
 import android.app.Dialog;
 import android.util.Log;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -39,8 +38,8 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void init() {
         super.init();
-        AdUtil.showBanner(mContext, (RelativeLayout) view.findViewById(R.id.ad_container));
-        cat_video_list = (RecyclerView) view.findViewById(R.id.cat_video_list);
+        AdUtil.showBanner(mContext, view.findViewById(R.id.ad_container));
+        cat_video_list = view.findViewById(R.id.cat_video_list);
         cat_video_list.setHasFixedSize(true);
         cat_video_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

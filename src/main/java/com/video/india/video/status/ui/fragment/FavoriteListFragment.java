@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -50,10 +49,10 @@ public class FavoriteListFragment extends BaseFragment {
     @Override
     public void init() {
         super.init();
-        AdUtil.showBanner(mContext, (RelativeLayout) view.findViewById(R.id.ad_container));
+        AdUtil.showBanner(mContext, view.findViewById(R.id.ad_container));
         videoNativeDataList.clear();
         videoAllDataList.clear();
-        rl_video_list = (RecyclerView) view.findViewById(R.id.rl_video_list);
+        rl_video_list = view.findViewById(R.id.rl_video_list);
         view.findViewById(R.id.btn_back).setOnClickListener(view -> {
             getActivity().finish();
         });

@@ -10,7 +10,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
@@ -81,7 +80,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
     public void init() {
         super.init();
         p_bar = view.findViewById(R.id.p_bar);
-        AdUtil.showBanner(mContext, (RelativeLayout) view.findViewById(R.id.ad_container));
+        AdUtil.showBanner(mContext, view.findViewById(R.id.ad_container));
 
         recyclerView = view.findViewById(R.id.recylerview);
         layoutManager = new LinearLayoutManager(mContext);

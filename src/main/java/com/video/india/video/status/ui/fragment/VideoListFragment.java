@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -86,7 +85,7 @@ public class VideoListFragment extends BaseFragment {
         // null and this line throws.
         type = getArguments().getString("type");
         order = getArguments().getString("order");
-        AdUtil.showBanner(mContext, (RelativeLayout) view.findViewById(R.id.ad_container));
+        AdUtil.showBanner(mContext, view.findViewById(R.id.ad_container));
         // The static lists outlive the fragment, so they are cleared here to keep a previous
         // instance's items off screen. videoTempDataList is cleared on each response instead.
         videoNativeDataList.clear();
