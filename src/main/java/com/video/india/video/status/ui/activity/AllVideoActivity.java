@@ -198,8 +198,7 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
         });
 
         // The "position" extra indexes videoDataList, so the sender must count Datum entries only.
-        int position = this.getIntent().getIntExtra("position", 0);
-        recyclerView.scrollToPosition(position);
+        recyclerView.scrollToPosition(getIntent().getIntExtra("position", 0));
         Load_add();
     }
 
@@ -235,9 +234,8 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
         player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.addListener(this);
 
-        PlayerView playerView;
         View view = layoutManager.findViewByPosition(position);
-        playerView = view.findViewById(R.id.playerview);
+        PlayerView playerView = view.findViewById(R.id.playerview);
         playerView.setPlayer(player);
         player.setPlayWhenReady(true);
         previous_player = player;

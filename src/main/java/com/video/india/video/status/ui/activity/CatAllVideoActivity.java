@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -62,8 +61,7 @@ public class CatAllVideoActivity extends BaseActivity {
     public void init() {
         super.init();
 
-        RelativeLayout l_ad = findViewById(R.id.ad_container);
-        AdUtil.showBanner(mContext, l_ad);
+        AdUtil.showBanner(mContext, findViewById(R.id.ad_container));
 
         videoNativeDataList.clear();
         videoAllDataList.clear();

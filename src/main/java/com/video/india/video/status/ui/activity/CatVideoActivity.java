@@ -82,8 +82,7 @@ public class CatVideoActivity extends BaseActivity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(AppUtility.getString(mContext, "GOOGLE_INT", ""));
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void selectLocaleVideo(String videoUrl, String vtitle, String vid) {

@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.SnapHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
@@ -89,18 +88,16 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
             Glide.with(HomeVideoActivity.this).asGif()
                     .load(R.drawable.right_swap).into(img_swap);
 
-            SwipeDismissDialog dlg = new SwipeDismissDialog.Builder(HomeVideoActivity.this)
-                    .setView(view).build();
-            dlg.show();
+            new SwipeDismissDialog.Builder(HomeVideoActivity.this)
+                    .setView(view).build().show();
         } else {
-            SwipeDismissDialog dlg = new SwipeDismissDialog.Builder(HomeVideoActivity.this)
+            new SwipeDismissDialog.Builder(HomeVideoActivity.this)
                     .setLayoutResId(R.layout.raw_full_video_activity).build();
         }
 
         // PagerSnapHelper settles on one whole item per fling, which keeps the offset-to-page
         // division in onScrolled aligned.
-        SnapHelper snapHelper = new PagerSnapHelper();
-        snapHelper.attachToRecyclerView(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
         // Only Datum entries are kept, so an index here can point to a different item than the
         // same index in the shared list.
@@ -220,14 +217,12 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
         mInterstitialAd = new InterstitialAd(mContext);
         mInterstitialAd.setAdUnitId(AppUtility.getString(mContext, "GOOGLE_INT", ""));
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                AdRequest adRequest = new AdRequest.Builder().build();
-                mInterstitialAd.loadAd(adRequest);
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -244,8 +239,7 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
 
         SimpleExoPlayer player = new SimpleExoPlayer.Builder(mContext).build();
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, "WeStatus"));
-        Uri videoURI = Uri.parse(favModel.getVideoUrl());
-        ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(defaultDataSourceFactory).createMediaSource(videoURI);
+        ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(defaultDataSourceFactory).createMediaSource(Uri.parse(favModel.getVideoUrl()));
         Log.d("resp", favModel.getVideoUrl());
         player.prepare(videoSource);
         player.setRepeatMode(Player.REPEAT_MODE_ALL);

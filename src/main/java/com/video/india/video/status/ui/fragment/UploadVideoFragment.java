@@ -122,8 +122,7 @@ public class UploadVideoFragment extends BaseFragment {
                     // The interstitial is shown only on a successful response.
                     AdUtil.showInterstitial(mContext);
                     for (int i = 0; i < response.body().getData().size(); i++) {
-                        String data = response.body().getData().get(i).getName();
-                        category_list.add(data);
+                        category_list.add(response.body().getData().get(i).getName());
                     }
                 }
             }
