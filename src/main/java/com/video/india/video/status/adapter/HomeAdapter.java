@@ -66,12 +66,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         rl_cat_video_list = myholder.itemView.findViewById(R.id.category_video_list);
         // A new child adapter is built on every bind. Its click handler reads the video from
         // videoArrayList at tap time, so it follows setUpArray replacements.
-        rl_cat_video_list.setAdapter(new CatVideoListAdapter(context, obj.getVideos(), position1 -> {
+        rl_cat_video_list.setAdapter(new CatVideoListAdapter(context, obj.getVideos(), videoPosition -> {
 
             context.startActivity(new Intent(context, CatVideoActivity.class)
-                    .putExtra("vlink",videoArrayList.get(position).getVideos().get(position1).getVideoUrl())
-                    .putExtra("title",videoArrayList.get(position).getVideos().get(position1).getName())
-                    .putExtra("vid",videoArrayList.get(position).getVideos().get(position1).getId().toString())
+                    .putExtra("vlink",videoArrayList.get(position).getVideos().get(videoPosition).getVideoUrl())
+                    .putExtra("title",videoArrayList.get(position).getVideos().get(videoPosition).getName())
+                    .putExtra("vid",videoArrayList.get(position).getVideos().get(videoPosition).getId().toString())
                     .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }));
 

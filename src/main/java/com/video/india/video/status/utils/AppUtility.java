@@ -101,12 +101,12 @@ public class AppUtility {
         try {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) {
                 HaveConnectedMobile = true;
             } else {
-                NetworkInfo netInfo2 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if (netInfo2 != null && netInfo2.getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
                     HaveConnectedWifi = true;
                 }
             }
@@ -121,11 +121,11 @@ public class AppUtility {
      * When nothing is stored, Gson returns null, so an empty list is returned instead.
      */
     public static ArrayList<VideoListModel.Datum> getFavorites(Context context) {
-        Type ImageType = new TypeToken<ArrayList<VideoListModel.Datum>>() {
+        Type listType = new TypeToken<ArrayList<VideoListModel.Datum>>() {
         }.getType();
         ArrayList<VideoListModel.Datum> modalList =
                 new Gson().fromJson(
-                        AppUtility.getString(context, "Quotes_Favorite", ""), ImageType
+                        AppUtility.getString(context, "Quotes_Favorite", ""), listType
                 );
         return modalList != null ? modalList : new ArrayList<>();
     }
@@ -215,10 +215,10 @@ public class AppUtility {
                     public void onDownloadComplete() {
                         progressDoalog.dismiss();
                         progressDoalog.setProgress(0);
-                        File finds = new File(dirPath, name + ".mp4");
+                        File file = new File(dirPath, name + ".mp4");
                         // The authority must match a FileProvider declared as the package name
                         // plus ".fileprovider".
-                        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", finds);
+                        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                         // When not sharing, the file is simply left in the download folder.
                         if (isShare) {
                             Intent share = new Intent(Intent.ACTION_SEND);

@@ -321,9 +321,9 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
      */
     @Override
     public void onDataSent(String data) {
-        VideoListModel.Datum data1 = videoDataList.get(currentPage);
+        VideoListModel.Datum datum = videoDataList.get(currentPage);
         videoDataList.remove(currentPage);
-        videoDataList.add(currentPage, data1);
+        videoDataList.add(currentPage, datum);
         adapter.notifyDataSetChanged();
     }
 

@@ -107,13 +107,13 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
            }
         }
 
-        adapter = new Home_Adapter(mContext, videoDataList, (position, mV, view) -> {
+        adapter = new Home_Adapter(mContext, videoDataList, (position, item, view) -> {
 
             if (view.getId() == R.id.download_layout) {
                 AdUtil.showInterstitial(this);
                 // The file name is the name followed by the id. For example, name "Song" and id
                 // "12" give "Song12".
-                AppUtility.downLoadVideo(this, mV.getVideoUrl(), mV.getName()+mV.getId(), false);
+                AppUtility.downLoadVideo(this, item.getVideoUrl(), item.getName()+item.getId(), false);
             }
         });
         adapter.setHasStableIds(true);
@@ -235,12 +235,12 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
 
         // Throws IndexOutOfBoundsException when currentPage is past the end of the list, for
         // example when the list is empty.
-        VideoListModel.Datum favModel = videoDataList.get(currentPage);
+        VideoListModel.Datum datum = videoDataList.get(currentPage);
 
         SimpleExoPlayer player = new SimpleExoPlayer.Builder(mContext).build();
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, "WeStatus"));
-        ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(defaultDataSourceFactory).createMediaSource(Uri.parse(favModel.getVideoUrl()));
-        Log.d("resp", favModel.getVideoUrl());
+        ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(defaultDataSourceFactory).createMediaSource(Uri.parse(datum.getVideoUrl()));
+        Log.d("resp", datum.getVideoUrl());
         player.prepare(videoSource);
         player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.addListener(this);
@@ -335,9 +335,9 @@ public class HomeVideoActivity extends BaseActivity implements Player.EventListe
      */
     @Override
     public void onDataSent(String data) {
-        VideoListModel.Datum favModel = videoDataList.get(currentPage);
+        VideoListModel.Datum datum = videoDataList.get(currentPage);
         videoDataList.remove(currentPage);
-        videoDataList.add(currentPage, favModel);
+        videoDataList.add(currentPage, datum);
         adapter.notifyDataSetChanged();
     }
 

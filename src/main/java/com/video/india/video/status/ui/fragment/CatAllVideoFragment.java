@@ -115,22 +115,22 @@ public class CatAllVideoFragment extends BaseFragment {
                         } else {
                             // One dialog at a time: later scroll callbacks skip this branch.
                             loading = false;
-                            Dialog dialog1 = new Dialog(mContext);
-                            dialog1.setContentView(R.layout.no_internet_dialog);
-                            dialog1.getWindow().setBackgroundDrawable(null);
-                            dialog1.setCancelable(false);
-                            dialog1.findViewById(R.id.btn_try_again).setOnClickListener((View v) -> {
+                            Dialog dialog = new Dialog(mContext);
+                            dialog.setContentView(R.layout.no_internet_dialog);
+                            dialog.getWindow().setBackgroundDrawable(null);
+                            dialog.setCancelable(false);
+                            dialog.findViewById(R.id.btn_try_again).setOnClickListener((View v) -> {
                                 if (AppUtility.isNetworkAvailable(mContext)) {
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
                                     loading = false;
                                     if (!isFirst && videoAllDataList.size() <= totalRecord)
                                         setUpData();
                                 }
                             });
-                            dialog1.findViewById(R.id.btn_cancel).setOnClickListener((View v) -> {
+                            dialog.findViewById(R.id.btn_cancel).setOnClickListener((View v) -> {
                                 getActivity().finishAffinity();
                             });
-                            dialog1.show();
+                            dialog.show();
                         }
                     }
                 }

@@ -116,7 +116,7 @@ public class FavoriteListFragment extends BaseFragment {
             }
         });
         videoListAdapter = new VideoListAdapter(mContext, videoNativeDataList, R.layout.row_video_list, position -> {
-            VideoListModel.Datum list = (VideoListModel.Datum) videoNativeDataList.get(position);
+            VideoListModel.Datum item = (VideoListModel.Datum) videoNativeDataList.get(position);
             for (int i = 0; i < videoAllDataList.size(); i++) {
                 if (videoAllDataList.get(i) instanceof UnifiedNativeAd) {
                     videoAllDataList.remove(i);
@@ -124,19 +124,19 @@ public class FavoriteListFragment extends BaseFragment {
             }
             int pos = 0;
             for (int i = 0; i < videoAllDataList.size(); i++) {
-                if (((VideoListModel.Datum) videoAllDataList.get(i)).getId().equals(list.getId())) {
+                if (((VideoListModel.Datum) videoAllDataList.get(i)).getId().equals(item.getId())) {
                     pos = i;
                 }
             }
             startActivity(new Intent(mContext, AllVideoActivity.class)
-                    .putExtra("vlink", list.getVideoUrl())
-                    .putExtra("ilink", list.getImage())
-                    .putExtra("title", list.getName())
-                    .putExtra("vid", list.getId().toString())
-                    .putExtra("views", list.getId().toString())
-                    .putExtra("created_at", list.getId().toString())
-                    .putExtra("category_id", list.getCategoryId())
-                    .putExtra("category_name", list.getId().toString())
+                    .putExtra("vlink", item.getVideoUrl())
+                    .putExtra("ilink", item.getImage())
+                    .putExtra("title", item.getName())
+                    .putExtra("vid", item.getId().toString())
+                    .putExtra("views", item.getId().toString())
+                    .putExtra("created_at", item.getId().toString())
+                    .putExtra("category_id", item.getCategoryId())
+                    .putExtra("category_name", item.getId().toString())
                     .putExtra("position", pos).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
         });
         rl_video_list.setAdapter(videoListAdapter);

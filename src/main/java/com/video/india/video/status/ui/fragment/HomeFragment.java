@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment implements Player.EventListener, 
     private void Set_Adapter() {
         // Only a click on download_layout downloads. The file name is the item name followed by
         // its id.
-        adapter = new Home_Adapter(mContext, videoDataList, (onlick_type, dataObj, v) -> {
+        adapter = new Home_Adapter(mContext, videoDataList, (position, dataObj, v) -> {
             downloadItem = dataObj;
             if (v.getId() == R.id.download_layout) {
                 AdUtil.showInterstitial(mContext);

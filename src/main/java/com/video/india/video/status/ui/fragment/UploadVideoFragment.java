@@ -45,7 +45,7 @@ public class UploadVideoFragment extends BaseFragment {
     public static final int request_Code = 0;
     ArrayList<HomeModel.Datum> videoAllDataList = new ArrayList<>();
     HomeAdapter homeAdapter;
-    Uri selectedImageUri;
+    Uri selectedVideoUri;
     Spinner spinner1;
 
     /**
@@ -99,13 +99,13 @@ public class UploadVideoFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Nothing happens until a video has been picked.
-                if (selectedImageUri == null) {
+                if (selectedVideoUri == null) {
                     return;
                 }
                 Intent i = new Intent(mContext, AllVideoActivity.class);
                 // Sends the raw URI path under "filePath", while onActivityResult sends a
                 // MediaStore path under "path".
-                i.putExtra("filePath", selectedImageUri.getPath());
+                i.putExtra("filePath", selectedVideoUri.getPath());
                 startActivity(i);
             }
         });
@@ -141,17 +141,17 @@ public class UploadVideoFragment extends BaseFragment {
         // Canceled picks are ignored. On RESULT_OK, data is used without a null check.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == SELECT_VIDEO) {
-                selectedImageUri = data.getData();
+                selectedVideoUri = data.getData();
 
 
-                filemanagerstring = selectedImageUri.getPath();
+                filemanagerstring = selectedVideoUri.getPath();
 
 
                 edt_firstname.setText(filemanagerstring);
 
                 // When the path resolves, AllVideoActivity opens right away, without waiting for
                 // the upload button.
-                selectedVideoPath = getPath(selectedImageUri);
+                selectedVideoPath = getPath(selectedVideoUri);
                 if (selectedVideoPath != null) {
                     Intent i = new Intent(mContext, AllVideoActivity.class);
                     i.putExtra("path", selectedVideoPath);

@@ -198,14 +198,14 @@ public class VideoListFragment extends BaseFragment {
             dialog.setContentView(R.layout.no_internet_dialog);
             dialog.getWindow().setBackgroundDrawable(null);
             dialog.setCancelable(false);
-            dialog.findViewById(R.id.btn_try_again).setOnClickListener(view1 -> {
+            dialog.findViewById(R.id.btn_try_again).setOnClickListener(view -> {
                 if (AppUtility.isNetworkAvailable(mContext)) {
                     dialog.dismiss();
                     setUpData();
                     loading = false;
                 }
             });
-            dialog.findViewById(R.id.btn_cancel).setOnClickListener(view1 -> {
+            dialog.findViewById(R.id.btn_cancel).setOnClickListener(view -> {
                 getActivity().finishAffinity();
             });
             dialog.show();
