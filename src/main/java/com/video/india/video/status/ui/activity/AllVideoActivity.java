@@ -265,7 +265,7 @@ public class AllVideoActivity extends BaseActivity implements Player.EventListen
                 public boolean onSingleTapUp(MotionEvent event) {
                     super.onSingleTapUp(event);
                     // player and previous_player are the same object while this page is current,
-                    // because both are set from the same instance at 201.
+                    // because Set_Player stores this instance in previous_player.
                     if (!player.getPlayWhenReady()) {
                         previous_player.setPlayWhenReady(true);
                     } else {
